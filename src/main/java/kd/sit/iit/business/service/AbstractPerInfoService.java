@@ -43,13 +43,13 @@ public abstract class AbstractPerInfoService implements EmployeeInfoService {
     public boolean newerThan(DynamicObject oldData, DynamicObject latestVersion) {
         // A missing old record or old modify time gives false. Otherwise, a missing newer record
         // or newer modify time gives true. Otherwise the result is true only when the old time is
-        // strictly before the new one, so equal times give false.
+        // strictly after the new one, so equal times give false.
         if (oldData == null || oldData.getDate("modifytime") == null) {
             return false;
         }
         return (latestVersion == null || latestVersion.getDate("modifytime") == null)
                 ? true
-                : oldData.getDate("modifytime").before(latestVersion.getDate("modifytime"));
+                : oldData.getDate("modifytime").after(latestVersion.getDate("modifytime"));
     }
 
     @Override

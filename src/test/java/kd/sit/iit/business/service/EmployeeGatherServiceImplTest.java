@@ -97,6 +97,24 @@ class EmployeeGatherServiceImplTest {
     }
 
     @Test
+    void theNewestRowOfAnEmployeeWinsInEitherOrder() {
+        HRBaseServiceHelper educations = new HRBaseServiceHelper("hsbs_pereduexp");
+        DynamicObject olderFirst = new HRBaseServiceHelper("hsbs_employee").save("id", 505L);
+        DynamicObject newerFirst = new HRBaseServiceHelper("hsbs_employee").save("id", 506L);
+        educations.save("id", 531L, "employee", olderFirst, "education", "bachelor", "ishighestdegree", "1",
+                "modifytime", date("2025-01-01"));
+        educations.save("id", 532L, "employee", olderFirst, "education", "master", "ishighestdegree", "1",
+                "modifytime", date("2026-01-01"));
+        educations.save("id", 533L, "employee", newerFirst, "education", "master", "ishighestdegree", "1",
+                "modifytime", date("2026-01-01"));
+        educations.save("id", 534L, "employee", newerFirst, "education", "bachelor", "ishighestdegree", "1",
+                "modifytime", date("2025-01-01"));
+        List<DynamicObject> found = GATHER.findByIdList(Lists.newArrayList(505L, 506L), Sets.newHashSet("diploma"));
+        assertEquals("master", found.get(0).get("diploma"));
+        assertEquals("master", found.get(1).get("diploma"));
+    }
+
+    @Test
     void findByIdAndDateGathersTheEmployee() {
         DynamicObject zhang = GATHER.findByIdAndDate(501L, new DateRange(date("2026-01-01"), date("2026-12-31")),
                 Sets.newHashSet("number", "percrenumber", "diploma"));
