@@ -11,9 +11,11 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.ServiceLoader;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.sit.iit.business.internal.spi.ITaxEmployeeQueryService;
 import kd.sit.iit.business.api.EmployeeGatherService;
 import kd.sit.sitbp.common.model.DateRange;
 import kd.sit.sitbp.common.util.BizServiceFactory;
@@ -65,6 +67,14 @@ public class HostExample {
         System.out.println("queryEmployeeInfosHis, employee row 2 and education row 41:");
         System.out.println("  " + gather.queryEmployeeInfosHis(ImmutableMap.of("hsbs_employee", 2L, "hsbs_pereduexp", 41L),
                 Sets.newHashSet("number", "name", "diploma")));
+
+        ITaxEmployeeQueryService query = ServiceLoader.load(ITaxEmployeeQueryService.class).findFirst().orElseThrow();
+        System.out.println("SDK queryEmployeeInfos [1, 2], gender, percrenumber (number is added):");
+        System.out.println("  " + query.queryEmployeeInfos(Lists.newArrayList(1L, 2L), Sets.newHashSet("gender", "percrenumber")));
+        System.out.println("SDK queryEmployeeInfosHis, employee version 101 with credential 11, and employee row 2:");
+        System.out.println("  " + query.queryEmployeeInfosHis(Lists.newArrayList(
+                ImmutableMap.of("hsbs_employee", 101L, "hsbs_percre", 11L), ImmutableMap.of("hsbs_employee", 2L)),
+                Sets.newHashSet("name", "percrenumber")));
     }
 
     private static DynamicObject save(String entityName, Object... fieldsAndValues) {

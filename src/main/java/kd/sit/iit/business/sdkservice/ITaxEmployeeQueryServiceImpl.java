@@ -1,5 +1,5 @@
 /*
- * Answers SDK employee queries by calling the iit IitEmployeeService through SITMServiceUtils and
+ * Answers SDK employee queries by calling the iit EmployeeGatherService through SITMServiceUtils and
  * turning the returned records into plain property maps. queryEmployeeInfos makes one remote
  * findByIdList call for all ids and keys the rows by employee id. queryEmployeeInfosHis makes one
  * remote call per history key map and merges the results.
@@ -38,7 +38,7 @@ public class ITaxEmployeeQueryServiceImpl implements ITaxEmployeeQueryService {
             selectProperties.add("number");
         }
 
-        List<DynamicObject> employeeList = (List<DynamicObject>) SITMServiceUtils.invokeSITService("iit", "IitEmployeeService",
+        List<DynamicObject> employeeList = (List<DynamicObject>) SITMServiceUtils.invokeSITService("iit", "EmployeeGatherService",
                 "findByIdList", new Object[]{Lists.newArrayList(employeeIds), Sets.newHashSet(selectProperties)});
         if (CollectionUtils.isEmpty(employeeList)) {
             return Maps.newHashMap();
@@ -66,7 +66,7 @@ public class ITaxEmployeeQueryServiceImpl implements ITaxEmployeeQueryService {
         // One remote call is made per history key map. Empty answers are skipped, and a later
         // answer's entries overwrite earlier ones that share the same string key.
         for(Map<String, Long> hisId :  hisIds){
-            Map<String, Map<String, Object>>  map = (Map<String, Map<String, Object>>) SITMServiceUtils.invokeSITService("iit", "IitEmployeeService",
+            Map<String, Map<String, Object>>  map = (Map<String, Map<String, Object>>) SITMServiceUtils.invokeSITService("iit", "EmployeeGatherService",
                     "queryEmployeeInfosHis", new Object[]{hisId, Sets.newHashSet(selectProperties)});
             if (CollectionUtils.isEmpty(map)) {
                 continue;
