@@ -17,6 +17,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.sit.iit.business.internal.spi.ITaxEmployeeQueryService;
 import kd.sit.iit.business.api.EmployeeGatherService;
+import kd.sit.iit.business.model.TaxFileMatchCalContext;
+import kd.sit.iit.business.model.TaxFileMatchCalHandler;
 import kd.sit.sitbp.common.model.DateRange;
 import kd.sit.sitbp.common.util.BizServiceFactory;
 import kd.sit.sitbp.common.util.datatype.BaseDataConverter;
@@ -75,6 +77,35 @@ public class HostExample {
         System.out.println("  " + query.queryEmployeeInfosHis(Lists.newArrayList(
                 ImmutableMap.of("hsbs_employee", 101L, "hsbs_percre", 11L), ImmutableMap.of("hsbs_employee", 2L)),
                 Sets.newHashSet("name", "percrenumber")));
+
+        save("sitbp_countryapp", "id", 1L, "country", 86L, "appid", "iit");
+        save("sitbp_taxperiod", "id", 1L, "owner", 71L, "startdate", date("2026-02-01"), "enddate", date("2026-02-28"));
+        save("sitbp_taxperiod", "id", 2L, "owner", 71L, "startdate", date("2026-03-01"), "enddate", date("2026-03-31"));
+        save("sitbp_taxperiod", "id", 3L, "owner", 72L, "startdate", date("2026-01-01"), "enddate", date("2026-12-31"));
+        matchTaxFiles(86L, TaxFileMatchCalContext.CAL_SENSE);
+        matchTaxFiles(99L, "query");
+    }
+
+    /**
+     * Runs the tax file match handler as the host does, for keys 71, 72 and 73 on 2026-03-15.
+     */
+    private static void matchTaxFiles(Long country, String sense) {
+        TaxFileMatchCalHandler handler = TaxFileMatchCalHandler.getInstance();
+        TaxFileMatchCalContext context = handler.newParam(Collections.emptyMap());
+        context.setRegionSingle(true);
+        context.setCountry(country);
+        context.putFixParam("date", "2026-03-15");
+        context.setSense(sense);
+        context.setTaxFileIdsMap(ImmutableMap.of(71L, Lists.newArrayList(9001L), 72L, Lists.newArrayList(9002L),
+                73L, Lists.newArrayList(9003L)));
+        handler.prepareHead(context);
+        handler.prepareBody(context);
+        handler.dealData(context);
+        System.out.println("tax file match on 2026-03-15, sense " + sense + ", country " + country + ": "
+                + (context.getAppId() != null ? "app " + context.getAppId()
+                : "failed, status " + context.getFailStatus() + ", " + context.getFailMessage()));
+        context.getTaxPeriodMap().forEach((key, period) -> System.out.println("  key " + key + ": period "
+                + DAY.format(period.getStartDate()) + " to " + DAY.format(period.getEndDate())));
     }
 
     private static DynamicObject save(String entityName, Object... fieldsAndValues) {
