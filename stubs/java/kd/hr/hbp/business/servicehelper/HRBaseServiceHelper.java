@@ -6,10 +6,12 @@ package kd.hr.hbp.business.servicehelper;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -43,14 +45,17 @@ public class HRBaseServiceHelper {
      * the selected fields; a dotted field such as "employee.id" carries the referenced row.
      */
     public DynamicObject[] query(String selectFields, QFilter[] filters) {
+        Set<String> fields = Sets.newLinkedHashSet();
+        fields.add("id");
+        for (String field : selectFields.split(",")) {
+            fields.add(field.trim().split("\\.")[0]);
+        }
         List<DynamicObject> found = Lists.newArrayList();
         for (DynamicObject row : rows().values()) {
             if (Arrays.stream(filters).allMatch(filter -> filter.test(row))) {
                 DynamicObject selected = BusinessDataServiceHelper.newDynamicObject(entityName);
-                selected.set("id", row.get("id"));
-                for (String field : selectFields.split(",")) {
-                    String top = field.trim().split("\\.")[0];
-                    selected.set(top, row.get(top));
+                for (String field : fields) {
+                    selected.set(field, row.get(field));
                 }
                 found.add(selected);
             }
