@@ -31,10 +31,10 @@ public class ITaxEmployeeQueryServiceImpl implements ITaxEmployeeQueryService {
         if (CollectionUtils.isEmpty(employeeIds) || CollectionUtils.isEmpty(selectProperties)) {
             return Maps.newHashMap();
         }
-        // When neither "number" nor "name" is requested, "number" is added to the caller's own
-        // collection. The collection must therefore be modifiable, and the caller sees the added
-        // entry afterwards.
+        // When neither "number" nor "name" is requested, "number" is added to a copy, so the
+        // caller's collection stays as it was and may be unmodifiable.
         if (!selectProperties.contains("number") && !selectProperties.contains("name")) {
+            selectProperties = Lists.newArrayList(selectProperties);
             selectProperties.add("number");
         }
 

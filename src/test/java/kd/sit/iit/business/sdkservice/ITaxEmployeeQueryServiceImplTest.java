@@ -8,13 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.ServiceLoader;
-import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,9 +39,8 @@ class ITaxEmployeeQueryServiceImplTest {
 
     @Test
     void queryEmployeeInfosKeysTheAskedPropertiesByEmployeeIdAndAddsNumber() {
-        Set<String> asked = Sets.newHashSet("gender", "percrenumber");
-        Map<Long, Map<String, Object>> found = QUERY.queryEmployeeInfos(Lists.newArrayList(601L, 602L), asked);
-        assertEquals(Sets.newHashSet("gender", "percrenumber", "number"), asked);
+        Map<Long, Map<String, Object>> found = QUERY.queryEmployeeInfos(Lists.newArrayList(601L, 602L),
+                ImmutableSet.of("gender", "percrenumber"));
         assertEquals(ImmutableMap.of("gender", "male", "number", "Q601", "percrenumber", "C611"), found.get(601L));
         assertEquals("Q602", found.get(602L).get("number"));
         assertEquals(Sets.newHashSet("name"), QUERY.queryEmployeeInfos(Lists.newArrayList(602L), Sets.newHashSet("name"))
