@@ -115,8 +115,8 @@ public class EmployeeGatherServiceImpl implements EmployeeGatherService {
 
     /**
      * Builds a single iit_employee from rows each service's queryByDate returns for the date
-     * range. Unlike findByIdList, props is passed on as given, with no fallback to all mapped
-     * fields.
+     * range. Unlike findByIdList, props is passed on as given; generateEntityMap reads a null or
+     * empty props as all mapped fields.
      */
     @Override
     public DynamicObject findByIdAndDate(long employeeId, DateRange dateRange, Set<String> props) {
@@ -176,7 +176,7 @@ public class EmployeeGatherServiceImpl implements EmployeeGatherService {
      * yields hsbs_percre -> {number: percrenumber}. Props with no mapping are dropped silently.
      */
     private Map<String, Map<String, String>> generateEntityMap(Set<String> props) {
-        Map<String, Map<String, String>> entityMap = new HashMap<>(props.size());
+        Map<String, Map<String, String>> entityMap = new HashMap<>();
         if (CollectionUtils.isEmpty(props)) {
             for (Map.Entry<String, String> entry : PROP_MAPPING.entrySet()) {
                 String mappingProp = entry.getValue();
@@ -377,7 +377,7 @@ public class EmployeeGatherServiceImpl implements EmployeeGatherService {
                     employeeIdStr = (String)BaseDataConverter.convert(infoObj.getLong("employee.id"), String.class);
                 }
                 // key是props的值，而props的key是小组件字段名
-                Map<String, Object> tempMap = result.computeIfAbsent(employeeIdStr, k -> Maps.newHashMapWithExpectedSize(props.size()));
+                Map<String, Object> tempMap = result.computeIfAbsent(employeeIdStr, k -> Maps.newHashMap());
                 for (Map.Entry<String, String> ent : map.entrySet()){
                     tempMap.put(ent.getValue(), infoObj.get(ent.getKey()));
                 }
