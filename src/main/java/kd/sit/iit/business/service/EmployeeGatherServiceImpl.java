@@ -248,7 +248,7 @@ public class EmployeeGatherServiceImpl implements EmployeeGatherService {
             iItEmployeeObject.set(iitField, employeeInfoObj.get(hrpiField));
         }
         LOGGER.debug("employeeInfoObj : {}", DynamicObjectSerializeUtil.serialize(new DynamicObject[]{employeeInfoObj},
-                iItEmployeeObject.getDynamicObjectType()));
+                employeeInfoObj.getDynamicObjectType()));
         String name = employeeInfoObj.getDataEntityType().getName();
         if (StringUtils.startsWithIgnoreCase(name, "hsbs_")) {
             String field = name.replace("hsbs_", "");
