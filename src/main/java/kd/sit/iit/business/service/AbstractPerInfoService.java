@@ -69,11 +69,11 @@ public abstract class AbstractPerInfoService implements EmployeeInfoService {
         // Records are grouped by employee id, and every tax file of an employee gets that
         // employee's first record. Tax files whose employee has no record are left out. Example:
         // tax files 10 and 11 of employee 5 both map to the same first record of employee 5.
-        Map<Long, List<DynamicObject>> notsprops = Arrays.stream(dys).collect(Collectors.groupingBy(ele -> ele.getLong("employee.id")));
+        Map<Long, List<DynamicObject>> rowsByEmployeeId = Arrays.stream(dys).collect(Collectors.groupingBy(ele -> ele.getLong("employee.id")));
         HashMap<Long, DynamicObject> result = Maps.newHashMapWithExpectedSize(employeeAndDate.size());
         map.forEach((employeeId, taxFileIds) -> {
             for (Long taxFileId : taxFileIds) {
-                List<DynamicObject> list = notsprops.get(employeeId);
+                List<DynamicObject> list = rowsByEmployeeId.get(employeeId);
                 if (!CollectionUtils.isEmpty(list)) {
                     result.put(taxFileId, list.get(0));
                 }

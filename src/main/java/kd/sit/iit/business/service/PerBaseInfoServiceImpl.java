@@ -83,7 +83,7 @@ public class PerBaseInfoServiceImpl extends AbstractPerInfoService {
         // 查询
         DynamicObject[] dys = queryLatest(employeeIds, props);
         // 结果集,key:employeeid
-        Map<Long, List<DynamicObject>> notsprops = Arrays.stream(dys).collect(Collectors.groupingBy(ele -> ele.getLong("id")));
+        Map<Long, List<DynamicObject>> rowsByEmployeeId = Arrays.stream(dys).collect(Collectors.groupingBy(ele -> ele.getLong("id")));
         // 结果集，key:taxFieid
         HashMap<Long, DynamicObject> result = Maps.newHashMapWithExpectedSize(employeeAndDate.size());
         // key:employeeid,value:taxFileId
@@ -92,7 +92,7 @@ public class PerBaseInfoServiceImpl extends AbstractPerInfoService {
             // employee 5 both map to employee 5's first row. Employees with no row leave their tax
             // files out of the result.
             for (Long taxFileId : taxFileIds) {
-                List<DynamicObject> list = notsprops.get(employeeId);
+                List<DynamicObject> list = rowsByEmployeeId.get(employeeId);
                 if (!CollectionUtils.isEmpty(list)) {
                     result.put(taxFileId, list.get(0));
                 }
