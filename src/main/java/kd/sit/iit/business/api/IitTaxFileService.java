@@ -92,12 +92,12 @@ public interface IitTaxFileService extends BizService {
     /**
      * 查询个税档案指定的属性
      *
-     * @param taxFIleId       个税档案ID
+     * @param taxFileId       个税档案ID
      * @param entityAndIds    扩展实体和对应的实体数据ID
      * @param entityAndOthers 扩展实体和对应的实体属性集合
      * @return 查询到的属性信息
      */
-    Map<String, Map<Long, Map<String, Object>>> findPropOfTaxFile(long taxFIleId, Map<String, Set<Long>> entityAndIds, Map<String, Set<String>> entityAndOthers);
+    Map<String, Map<Long, Map<String, Object>>> findPropOfTaxFile(long taxFileId, Map<String, Set<Long>> entityAndIds, Map<String, Set<String>> entityAndOthers);
 
     /**
      * 处理核算任务匹配后的档案信息

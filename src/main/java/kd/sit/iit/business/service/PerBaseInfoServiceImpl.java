@@ -84,7 +84,7 @@ public class PerBaseInfoServiceImpl extends AbstractPerInfoService {
         DynamicObject[] dys = queryLatest(employeeIds, props);
         // 结果集,key:employeeid
         Map<Long, List<DynamicObject>> rowsByEmployeeId = Arrays.stream(dys).collect(Collectors.groupingBy(ele -> ele.getLong("id")));
-        // 结果集，key:taxFieid
+        // 结果集，key:taxFileId
         HashMap<Long, DynamicObject> result = Maps.newHashMapWithExpectedSize(employeeAndDate.size());
         // key:employeeid,value:taxFileId
         map.forEach((employeeId, taxFileIds) -> {
