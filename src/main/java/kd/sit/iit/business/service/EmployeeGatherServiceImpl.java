@@ -241,21 +241,21 @@ public class EmployeeGatherServiceImpl implements EmployeeGatherService {
      * field). For hsbs_ entities it also stores the whole source row under the entity name minus
      * that prefix, e.g. hsbs_percre -> percre.
      */
-    private void setIitEmployeeField(DynamicObject iItEmployeeObject, DynamicObject employeeInfoObj, Map<String, String> fieldMap) {
+    private void setIitEmployeeField(DynamicObject iitEmployeeObject, DynamicObject employeeInfoObj, Map<String, String> fieldMap) {
         for (Map.Entry<String, String> entry : fieldMap.entrySet()) {
             String hrpiField = entry.getKey();
             String iitField = entry.getValue();
-            iItEmployeeObject.set(iitField, employeeInfoObj.get(hrpiField));
+            iitEmployeeObject.set(iitField, employeeInfoObj.get(hrpiField));
         }
         LOGGER.debug("employeeInfoObj : {}", DynamicObjectSerializeUtil.serialize(new DynamicObject[]{employeeInfoObj},
                 employeeInfoObj.getDynamicObjectType()));
         String name = employeeInfoObj.getDataEntityType().getName();
         if (StringUtils.startsWithIgnoreCase(name, "hsbs_")) {
             String field = name.replace("hsbs_", "");
-            iItEmployeeObject.set(field, employeeInfoObj);
+            iitEmployeeObject.set(field, employeeInfoObj);
         }
-        LOGGER.debug("  iItEmployeeObject : {}", DynamicObjectSerializeUtil.serialize(new DynamicObject[]{iItEmployeeObject},
-                iItEmployeeObject.getDynamicObjectType()));
+        LOGGER.debug("  iitEmployeeObject : {}", DynamicObjectSerializeUtil.serialize(new DynamicObject[]{iitEmployeeObject},
+                iitEmployeeObject.getDynamicObjectType()));
     }
 
     /**
