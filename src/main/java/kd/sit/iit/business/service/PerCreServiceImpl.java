@@ -23,9 +23,8 @@ public class PerCreServiceImpl extends AbstractPerInfoService {
         // The ismajor condition is added onto the passed filter, so only major credentials come
         // back; ismajor, employee.id and modifytime are selected alongside props.
         filter.and("ismajor", "=", Boolean.TRUE);
-        DynamicObject[] queryList = serviceHelper.query(String.join(",", props) + ",ismajor,employee.id,modifytime",
+        return serviceHelper.query(String.join(",", props) + ",ismajor,employee.id,modifytime",
                 new QFilter[]{filter});
-        return queryList;
     }
 
     @Override

@@ -29,9 +29,8 @@ public class PerEduExpServiceImpl extends AbstractPerInfoService {
         // The highest-degree flag is added to the passed filter, and ishighestdegree, employee.id,
         // boid, modifytime and sourcevid are selected alongside props.
         filter.and("ishighestdegree", "=", YesOrNoEnum.YES.getCode());
-        DynamicObject[] queryList = serviceHelper.query(String.join(",", props) + ",ishighestdegree,employee.id,boid,modifytime,sourcevid",
+        return serviceHelper.query(String.join(",", props) + ",ishighestdegree,employee.id,boid,modifytime,sourcevid",
                 new QFilter[]{filter});
-        return queryList;
     }
 
     @Override
